@@ -41,7 +41,7 @@ public class LoadingDialog extends BaseDialog {
         dialogWindow.getDecorView().setPadding(DensityUtil.dp2px(getContext(), 20), 0, DensityUtil.dp2px(getContext(), 20), 0);
 
         loadingAnim = findViewById(R.id.gifview);
-        loadingAnim.v();
+        loadingAnim.playAnimation();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class VideoSelectDialog extends Dialog implements View.OnClickListener {
         videoList.setAdapter(videoAdapter);
         videoAdapter.setListener(new VideoQualityAdapter.VideoSelectListener() {
             @Override
-            public void onVideoSelected(ResponsePlayUrlBean.DataBean.PlayUrlBean.VideoBean bean) {
+            public void onVideoSelect(ResponsePlayUrlBean.DataBean.PlayUrlBean.VideoBean bean) {
                 // The dialog closes right away. A download granted later still runs, since it only
                 // needs activity and playUrlBean.
                 requestPermissionAndDownload(bean);

@@ -23,12 +23,12 @@ import com.evnovo.bilibilianime.R;
 import com.evnovo.bilibilianime.dbbean.RecordBean;
 import com.evnovo.bilibilianime.widgets.CircleImageView;
 
-import utils.ClipboardUtils;
-import utils.DateUtils;
-import utils.DownloadOpener;
-import utils.DownloadRetrier;
+import app.util.ClipboardUtils;
+import app.util.DateUtils;
+import app.util.DownloadOpener;
+import app.util.DownloadRetrier;
 
-import dialog.MoreOptions;
+import app.dialog.MoreOptions;
 
 import java.io.File;
 import java.util.HashMap;

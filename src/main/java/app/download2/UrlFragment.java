@@ -39,15 +39,15 @@ import com.evnovo.bilibilianime.widgets.CircleImageView;
 import app.dialog.LoadingDialog;
 import app.dialog.VideoSelectDialog;
 
-import utils.ClipboardUtils;
-import utils.DebugLog;
-import utils.DownloadOpener;
-import utils.DownloadRetrier;
-import utils.ParseTask;
+import app.util.ClipboardUtils;
+import app.util.DebugLog;
+import app.util.DownloadOpener;
+import app.util.DownloadRetrier;
+import app.util.ParseTask;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import bus.EventDispatcher;
 
@@ -87,13 +87,13 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
     public AppCompatEditText linkEditText;
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_url, container, false);
         initViews();
         initListeners();
-        clipboardManager = (ClipboardManager) v().getSystemService(Context.CLIPBOARD_SERVICE);
-        handler = new MessageHandler(D());
-        loadingDialog = new LoadingDialog(D());
+        clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        handler = new MessageHandler(getContext());
+        loadingDialog = new LoadingDialog(getContext());
         // The timer is kept if it already exists, so re-creating the view does not start a second
         // timer thread.
         if (timer == null) {
@@ -103,27 +103,27 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroy() {
+        super.onDestroy();
         AdManager.getInstance().destroy();
         // Only a pending "hide" message 15 is removed. A queued 16 can still arrive, and
-        // handleMessage drops it through the l0() check.
+        // handleMessage drops it through the isAdded() check.
         cancelDismissMessage();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onPause() {
+        super.onPause();
         // The clipboard is cleared only after some link has gone through processLink. Nothing here
         // resets the flag.
         if (UserModel.getIntance().isCanClearClipboardContent()) {
-            ClipboardUtils.clearClipboard(v());
+            ClipboardUtils.clearClipboard(getActivity());
         }
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         loadAd();
         checkClipboard();
     }
@@ -134,28 +134,28 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
      * @param link
      */
     public final void processLink(String link) {
-        if (!l0() || link == null || TextUtils.isEmpty(link)) {
+        if (!isAdded() || link == null || TextUtils.isEmpty(link)) {
             return;
         }
         // The flag is set before validation, so even unsupported clipboard text is cleared when
-        // S0() runs.
+        // onPause() runs.
         UserModel.getIntance().setCanClearClipboardContent(true);
         EventDispatcher.getInstance().post(new StateEvent(0));
         linkEditText.setText(link);
-        linkEditText.setTextColor(X().getColor(R.color.black));
+        linkEditText.setTextColor(getResources().getColor(R.color.black));
         String url = ClipboardUtils.extractUrl(link);
         // Invalid text stays in the field, shown in red, and no page is opened.
         if (!URLUtil.isValidUrl(url) || !ClipboardUtils.isSupportedUrl(url)) {
-            linkEditText.setTextColor(X().getColor(R.color.red));
-            Toast.makeText(D(), X().getString(R.string.no_bilibili_url), Toast.LENGTH_SHORT).show();
+            linkEditText.setTextColor(getResources().getColor(R.color.red));
+            Toast.makeText(getContext(), getResources().getString(R.string.no_bilibili_url), Toast.LENGTH_SHORT).show();
             return;
         }
         // lastLink holds the extracted URL, not the raw pasted text. A later LinkEvent carrying
         // that same URL is skipped.
         lastLink = url;
-        Intent intent = new Intent(D(), WebViewActivity.class);
+        Intent intent = new Intent(getContext(), WebViewActivity.class);
         intent.putExtra("link", lastLink);
-        V1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -169,8 +169,8 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError() {
                 DebugLog.log("onError");
-                if (l0()) {
-                    EventDispatcher.getInstance().post(new ErrorEvent(e0(R.string.parse_fail)));
+                if (isAdded()) {
+                    EventDispatcher.getInstance().post(new ErrorEvent(getString(R.string.parse_fail)));
                     sendDismissMessage();
                 }
             }
@@ -178,7 +178,7 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(ResponsePlayUrlBean playUrlResponse) {
                 DebugLog.log("onSuccess");
-                if (l0() && handler != null) {
+                if (isAdded() && handler != null) {
                     Message msg = Message.obtain();
                     msg.obj = playUrlResponse;
                     // 16：显示清晰度选择
@@ -190,7 +190,7 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponseMsg(String message) {
                 DebugLog.log("onResponseMsg");
-                if (l0()) {
+                if (isAdded()) {
                     EventDispatcher.getInstance().post(new ErrorEvent(message));
                     sendDismissMessage();
                 }
@@ -199,8 +199,8 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onNoCopyright() {
                 DebugLog.log("onNoCopyright");
-                if (l0()) {
-                    EventDispatcher.getInstance().post(new ErrorEvent(v().getString(R.string.no_permission_down)));
+                if (isAdded()) {
+                    EventDispatcher.getInstance().post(new ErrorEvent(getActivity().getString(R.string.no_permission_down)));
                     sendDismissMessage();
                 }
             }
@@ -216,7 +216,7 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
      * 隐藏解析的dialog窗口
      */
     public final void dismissLoadingDialog() {
-        if (!l0()) {
+        if (!isAdded()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -230,7 +230,7 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
     public final void checkClipboard() {
         //Android 10 及以上延后到界面就绪后再读取剪切板
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            v().getWindow().getDecorView().post(new Runnable() {
+            getActivity().getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
                     pasteClipboardLink();
@@ -245,7 +245,7 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
      * 粘贴剪切板内容
      */
     public final void pasteClipboardLink() {
-        String url = ClipboardUtils.getClipboardText(D(), clipboardManager);
+        String url = ClipboardUtils.getClipboardText(getContext(), clipboardManager);
         processLink(url);
     }
 
@@ -253,14 +253,14 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
      * 发送隐藏解析窗口的消息
      */
     public final void sendDismissMessage() {
-        if (l0() && handler != null) {
+        if (isAdded() && handler != null) {
             // 15：隐藏解析窗口
             handler.sendEmptyMessage(15);
         }
     }
 
     public final void loadAd() {
-        AdManager.getInstance().showAd(v() , adFrame);
+        AdManager.getInstance().showAd(getActivity() , adFrame);
     }
 
     public final void initListeners() {
@@ -312,14 +312,14 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
                 DownloadRetrier.retry(record);
                 break;
             case R.id.downCrad:
-                DownloadOpener.open(v(), record);
+                DownloadOpener.open(getActivity(), record);
                 break;
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordUpdateEvent event) {
-        if (l0()) {
+        if (isAdded()) {
             record = event.record;
             downloadCard.setVisibility(View.VISIBLE);
             // The progress bar is reset for the new record before any progress event for it
@@ -329,7 +329,7 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
             retryIcon.setVisibility(View.GONE);
             // The same drawable is used while loading and when loading fails, so a missing
             // thumbnail looks like a pending one.
-            Glide.with(v()).load(event.record.getDownloadThumb()).placeholder(R.drawable.icon_image_dark).error(R.drawable.icon_image_dark).into(coverImage);
+            Glide.with(getActivity()).load(event.record.getDownloadThumb()).placeholder(R.drawable.icon_image_dark).error(R.drawable.icon_image_dark).into(coverImage);
             titleText.setText(record.getTitle());
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP , 14);
         }
@@ -337,23 +337,23 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadProgressEvent event) {
-        if (v() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Only progress for the record last set by a RecordUpdateEvent is shown. Events for other
         // download ids, or any progress event before a record exists, are ignored.
-        if (l0() && event != null && record != null && record.getDownloadId().equals(event.record.getDownloadId())) {
+        if (isAdded() && event != null && record != null && record.getDownloadId().equals(event.record.getDownloadId())) {
             record = event.record;
             if (TextUtils.isEmpty(record.getAveSpeed()) || TextUtils.isEmpty(record.getAddSpeed())) {
                 // If either speed is missing, a zero size such as "0 B/S" is shown instead of a
                 // partial "a + b" string.
-                speedText.setText(Formatter.formatFileSize(v(), 0) + "/S");
+                speedText.setText(Formatter.formatFileSize(getActivity(), 0) + "/S");
             } else {
                 String aveSpeed = ((record.getAveSpeed() == null) ? "" : record.getAveSpeed());
-                String addSpeed = ((record.getAddSpeed() == null) ? "" : record.getAddSpeed() + " " + e0(R.string.boosted));
+                String addSpeed = ((record.getAddSpeed() == null) ? "" : record.getAddSpeed() + " " + getString(R.string.boosted));
                 String finalSpeed = aveSpeed + " + " + addSpeed;
                 SpannableString spannableString = new SpannableString(finalSpeed);
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(X().getColor(R.color.speed_bg));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.speed_bg));
                 // The colored span starts right after the average speed, so only " + <boost speed>
                 // <boosted>" is tinted. For example, "1.2 MB" and "300 KB" give "1.2 MB + 300 KB
                 // …", tinted from index 6 to the end.
@@ -392,12 +392,12 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LinkEvent event) {
-        if (v() == null) {
+        if (getActivity() == null) {
             return;
         }
         // A repeated link is ignored. lastLink is recorded before validation, so the same invalid
         // link is not re-checked either.
-        if (l0() && !lastLink.equals(event.link)) {
+        if (isAdded() && !lastLink.equals(event.link)) {
             lastLink = event.link;
             processLink(lastLink);
         }
@@ -405,10 +405,10 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ParseRequestEvent event) {
-        if (v() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if ( l0()) {
+        if ( isAdded()) {
             startParse(ClipboardUtils.normalizeUrl(event.url), event.eId, event.cId);
         }
     }
@@ -418,7 +418,7 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
      */
     public final void pasteAndParse() {
         try {
-            String clipboard = ClipboardUtils.getClipboardText(D(), clipboardManager);
+            String clipboard = ClipboardUtils.getClipboardText(getContext(), clipboardManager);
             if (!TextUtils.isEmpty(clipboard)) {
                 processLink(clipboard);
             } else {
@@ -445,9 +445,9 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
      * 显示清晰度选择列表
      */
     public final void showQualityDialog(ResponsePlayUrlBean playUrlResponse) {
-        if (l0()) {
+        if (isAdded()) {
             try {
-                qualityDialog = new VideoSelectDialog(v(), playUrlResponse);
+                qualityDialog = new VideoSelectDialog(getActivity(), playUrlResponse);
                 qualityDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -457,13 +457,13 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
 
 
     public final void showLoadingDialog() {
-        if (!l0()) {
+        if (!isAdded()) {
             return;
         }
         // The dialog is rebuilt if it is missing, and it is not shown a second time if it is
         // already showing.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(D());
+            loadingDialog = new LoadingDialog(getContext());
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -480,9 +480,9 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
-            // A message that arrives after l0() fails, or after the context is collected, is
+            // A message that arrives after isAdded() fails, or after the context is collected, is
             // dropped without closing any dialog.
-            if (!l0()) {
+            if (!isAdded()) {
                 return;
             }
             if (msg == null || contextRef.get() == null) {

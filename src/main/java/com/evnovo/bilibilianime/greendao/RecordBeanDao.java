@@ -1,24 +1,24 @@
 package com.evnovo.bilibilianime.greendao;
 
-import session.BaseSession;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import com.evnovo.bilibilianime.dbbean.RecordBean;
 
-import config.TableConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import dao.BaseDao;
-import dao.ColumnProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * <b>下载记录数据dao类</b>
  */
-public class RecordBeanDao extends BaseDao<RecordBean, Long> {
+public class RecordBeanDao extends AbstractDao<RecordBean, Long> {
 
     /**
      * The SQL in createTable and dropTable spells this name out literally, so renaming the table
@@ -39,38 +39,38 @@ public class RecordBeanDao extends BaseDao<RecordBean, Long> {
          * Only the key property passes true. Its column "_id" is INTEGER PRIMARY KEY
          * AUTOINCREMENT, so it is an alias of the SQLite rowid.
          */
-        public final static ColumnProperty Id = new ColumnProperty(0, Long.class, "id", true, "_id");
-        public final static ColumnProperty DownloadId = new ColumnProperty(1, String.class, "downloadId", false, "DOWNLOAD_ID");
-        public final static ColumnProperty DownloadDate = new ColumnProperty(2, long.class, "downloadDate", false, "DOWNLOAD_DATE");
-        public final static ColumnProperty Title = new ColumnProperty(3, String.class, "title", false, "TITLE");
-        public final static ColumnProperty DownloadThumb = new ColumnProperty(4, String.class, "downloadThumb", false, "DOWNLOAD_THUMB");
-        public final static ColumnProperty DownVideoUrl = new ColumnProperty(5, String.class, "downVideoUrl", false, "DOWN_VIDEO_URL");
-        public final static ColumnProperty DownAudioUrl = new ColumnProperty(6, String.class, "downAudioUrl", false, "DOWN_AUDIO_URL");
-        public final static ColumnProperty VideoFilePath = new ColumnProperty(7, String.class, "videoFilePath", false, "VIDEO_FILE_PATH");
-        public final static ColumnProperty VideoFileName = new ColumnProperty(8, String.class, "videoFileName", false, "VIDEO_FILE_NAME");
-        public final static ColumnProperty AudioFilePath = new ColumnProperty(9, String.class, "audioFilePath", false, "AUDIO_FILE_PATH");
-        public final static ColumnProperty AudioFileName = new ColumnProperty(10, String.class, "audioFileName", false, "AUDIO_FILE_NAME");
-        public final static ColumnProperty FilePath = new ColumnProperty(11, String.class, "filePath", false, "FILE_PATH");
-        public final static ColumnProperty FileName = new ColumnProperty(12, String.class, "fileName", false, "FILE_NAME");
-        public final static ColumnProperty MixFinish = new ColumnProperty(13, boolean.class, "mixFinish", false, "MIX_FINISH");
-        public final static ColumnProperty DownloadState = new ColumnProperty(14, int.class, "downloadState", false, "DOWNLOAD_STATE");
-        public final static ColumnProperty Progress = new ColumnProperty(15, int.class, "progress", false, "PROGRESS");
-        public final static ColumnProperty DownTaskId = new ColumnProperty(16, int.class, "downTaskId", false, "DOWN_TASK_ID");
-        public final static ColumnProperty TotalSize = new ColumnProperty(17, long.class, "totalSize", false, "TOTAL_SIZE");
-        public final static ColumnProperty CurSize = new ColumnProperty(18, long.class, "curSize", false, "CUR_SIZE");
-        public final static ColumnProperty AveSpeed = new ColumnProperty(19, String.class, "aveSpeed", false, "AVE_SPEED");
-        public final static ColumnProperty AddSpeed = new ColumnProperty(20, String.class, "addSpeed", false, "ADD_SPEED");
-        public final static ColumnProperty Selected = new ColumnProperty(21, boolean.class, "selected", false, "SELECTED");
-        public final static ColumnProperty ShowFinishToast = new ColumnProperty(22, boolean.class, "showFinishToast", false, "SHOW_FINISH_TOAST");
-        public final static ColumnProperty SpareStr1 = new ColumnProperty(23, String.class, "spareStr1", false, "SPARE_STR1");
-        public final static ColumnProperty SpareStr2 = new ColumnProperty(24, String.class, "spareStr2", false, "SPARE_STR2");
-        public final static ColumnProperty SpareStr3 = new ColumnProperty(25, String.class, "spareStr3", false, "SPARE_STR3");
-        public final static ColumnProperty SpareInt1 = new ColumnProperty(26, int.class, "spareInt1", false, "SPARE_INT1");
-        public final static ColumnProperty SpareInt2 = new ColumnProperty(27, int.class, "spareInt2", false, "SPARE_INT2");
-        public final static ColumnProperty SpareInt3 = new ColumnProperty(28, int.class, "spareInt3", false, "SPARE_INT3");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property DownloadId = new Property(1, String.class, "downloadId", false, "DOWNLOAD_ID");
+        public final static Property DownloadDate = new Property(2, long.class, "downloadDate", false, "DOWNLOAD_DATE");
+        public final static Property Title = new Property(3, String.class, "title", false, "TITLE");
+        public final static Property DownloadThumb = new Property(4, String.class, "downloadThumb", false, "DOWNLOAD_THUMB");
+        public final static Property DownVideoUrl = new Property(5, String.class, "downVideoUrl", false, "DOWN_VIDEO_URL");
+        public final static Property DownAudioUrl = new Property(6, String.class, "downAudioUrl", false, "DOWN_AUDIO_URL");
+        public final static Property VideoFilePath = new Property(7, String.class, "videoFilePath", false, "VIDEO_FILE_PATH");
+        public final static Property VideoFileName = new Property(8, String.class, "videoFileName", false, "VIDEO_FILE_NAME");
+        public final static Property AudioFilePath = new Property(9, String.class, "audioFilePath", false, "AUDIO_FILE_PATH");
+        public final static Property AudioFileName = new Property(10, String.class, "audioFileName", false, "AUDIO_FILE_NAME");
+        public final static Property FilePath = new Property(11, String.class, "filePath", false, "FILE_PATH");
+        public final static Property FileName = new Property(12, String.class, "fileName", false, "FILE_NAME");
+        public final static Property MixFinish = new Property(13, boolean.class, "mixFinish", false, "MIX_FINISH");
+        public final static Property DownloadState = new Property(14, int.class, "downloadState", false, "DOWNLOAD_STATE");
+        public final static Property Progress = new Property(15, int.class, "progress", false, "PROGRESS");
+        public final static Property DownTaskId = new Property(16, int.class, "downTaskId", false, "DOWN_TASK_ID");
+        public final static Property TotalSize = new Property(17, long.class, "totalSize", false, "TOTAL_SIZE");
+        public final static Property CurSize = new Property(18, long.class, "curSize", false, "CUR_SIZE");
+        public final static Property AveSpeed = new Property(19, String.class, "aveSpeed", false, "AVE_SPEED");
+        public final static Property AddSpeed = new Property(20, String.class, "addSpeed", false, "ADD_SPEED");
+        public final static Property Selected = new Property(21, boolean.class, "selected", false, "SELECTED");
+        public final static Property ShowFinishToast = new Property(22, boolean.class, "showFinishToast", false, "SHOW_FINISH_TOAST");
+        public final static Property SpareStr1 = new Property(23, String.class, "spareStr1", false, "SPARE_STR1");
+        public final static Property SpareStr2 = new Property(24, String.class, "spareStr2", false, "SPARE_STR2");
+        public final static Property SpareStr3 = new Property(25, String.class, "spareStr3", false, "SPARE_STR3");
+        public final static Property SpareInt1 = new Property(26, int.class, "spareInt1", false, "SPARE_INT1");
+        public final static Property SpareInt2 = new Property(27, int.class, "spareInt2", false, "SPARE_INT2");
+        public final static Property SpareInt3 = new Property(28, int.class, "spareInt3", false, "SPARE_INT3");
     }
 
-    public RecordBeanDao(TableConfig config, BaseSession daoSession) {
+    public RecordBeanDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -84,7 +84,7 @@ public class RecordBeanDao extends BaseDao<RecordBean, Long> {
         // Primitive fields (long, int, boolean) map to NOT NULL columns, and object fields (Long,
         // String) map to nullable ones. readEntity relies on this split, because it checks isNull
         // only on the nullable columns.
-        db.j("CREATE TABLE " + constraint + "\"RECORD_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"RECORD_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DOWNLOAD_ID\" TEXT," + // 1: downloadId
                 "\"DOWNLOAD_DATE\" INTEGER NOT NULL ," + // 2: downloadDate
@@ -122,7 +122,7 @@ public class RecordBeanDao extends BaseDao<RecordBean, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a table that does not exist raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RECORD_BEAN\"";
-        db.j(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class RecordBeanDao extends BaseDao<RecordBean, Long> {
     public final void bindValues(DatabaseStatement stmt, RecordBean entity) {
         // The same null-skipping rule applies here, so each nullable string stays unbound when it
         // is null.
-        stmt.t();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
@@ -412,6 +412,49 @@ public class RecordBeanDao extends BaseDao<RecordBean, Long> {
         // Reads only the key column at offset + 0. A NULL there gives null, matching getKey for an
         // entity that has not been inserted.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, RecordBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDownloadId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDownloadDate(cursor.getLong(offset + 2));
+        entity.setTitle(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setDownloadThumb(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setDownVideoUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setDownAudioUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setVideoFilePath(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setVideoFileName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setAudioFilePath(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setAudioFileName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setFilePath(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setFileName(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setMixFinish(cursor.getShort(offset + 13) != 0);
+        entity.setDownloadState(cursor.getInt(offset + 14));
+        entity.setProgress(cursor.getInt(offset + 15));
+        entity.setDownTaskId(cursor.getInt(offset + 16));
+        entity.setTotalSize(cursor.getLong(offset + 17));
+        entity.setCurSize(cursor.getLong(offset + 18));
+        entity.setAveSpeed(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setAddSpeed(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setSelected(cursor.getShort(offset + 21) != 0);
+        entity.setShowFinishToast(cursor.getShort(offset + 22) != 0);
+        entity.setSpareStr1(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setSpareStr2(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setSpareStr3(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+        entity.setSpareInt1(cursor.getInt(offset + 26));
+        entity.setSpareInt2(cursor.getInt(offset + 27));
+        entity.setSpareInt3(cursor.getInt(offset + 28));
+    }
+
+    @Override
+    public boolean hasKey(RecordBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -1,0 +1,25 @@
+package app.base;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import bus.EventDispatcher;
+
+/**
+ * A page that receives events through its @Subscribe methods for as long as it lives.
+ */
+public class BaseFragment extends Fragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventDispatcher.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventDispatcher.getInstance().unregister(this);
+    }
+}

@@ -1,0 +1,9 @@
+package events;
+
+public class ErrorEvent {
+    public final String message;
+
+    public ErrorEvent(String message) {
+        this.message = message;
+    }
+}
