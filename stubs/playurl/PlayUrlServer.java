@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the video site's play-URL API and media host, on this machine only.
 package playurl;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the ad service: no ad is fetched or shown.
 package app.ads;
 
 import android.app.Activity;

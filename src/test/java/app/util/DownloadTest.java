@@ -137,11 +137,14 @@ public class DownloadTest {
     }
 
     @Test
-    public void aFailingDownloadEndsInState24() throws Exception {
+    public void aFailingDownloadEndsInState24AndTheCardRetriesIt() throws Exception {
         ResponsePlayUrlBean bean = fetch();
         server.stop(0);
         pick(bean);
-        assertEquals(24, waitFor(24).getDownloadState());
+        waitFor(24);
         assertEquals(View.VISIBLE, page.retryIcon.getVisibility());
+        server = TestMedia.serve(folder.getRoot());
+        page.retryIcon.performClick();
+        waitFor(22);
     }
 }
