@@ -22,8 +22,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the video site's play-URL API and its media host (stubs/), on this machine only.
  * It answers the app's play-URL request from a media folder: one sub-folder an episode, named by
  * its episode id, holding its video files (*.mp4, the file name is the quality's words), its audio
- * files (*.m4a, the file name is the audio quality number), optionally a title.txt and a cover
- * (*.jpg or *.png). Sizes, widths and heights are read from the files, which it serves with Range.
+ * files (*.m4a, the file name is the audio quality number) and optionally a title.txt. Sizes,
+ * widths and heights are read from the files, which it serves with Range.
  * Usage: PlayUrlServer MEDIA_FOLDER PORT
  */
 public class PlayUrlServer {
@@ -86,8 +86,6 @@ public class PlayUrlServer {
                 audio.addProperty("quality", quality);
                 audio.addProperty("url", base + name);
                 audios.add(audio);
-            } else if (name.endsWith(".jpg") || name.endsWith(".png")) {
-                playUrl.addProperty("preImg", base + name);
             }
         }
         for (File file : files) {
