@@ -68,13 +68,14 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
             editButton.setText(edit ? R.string.done : R.string.edit);
             selectAllButton.setVisibility(edit ? View.VISIBLE : View.GONE);
             deleteButton.setVisibility(edit ? View.VISIBLE : View.GONE);
+            adapter.notifyDataSetChanged();
         } else if (id == R.id.selectAllBtn) {
             adapter.selectAll(true);
+            adapter.notifyDataSetChanged();
         } else if (id == R.id.deleteBtn) {
             deleteChecked();
             loadRecords();
         }
-        adapter.notifyDataSetChanged();
     }
 
     /**
