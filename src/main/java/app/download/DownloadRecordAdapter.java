@@ -23,7 +23,6 @@ import com.evnovo.bilibilianime.R;
 import com.evnovo.bilibilianime.dbbean.RecordBean;
 import com.evnovo.bilibilianime.widgets.CircleImageView;
 
-import app.util.ClipboardUtils;
 import app.util.DateUtils;
 import app.util.DownloadOpener;
 import app.util.DownloadRetrier;
@@ -124,8 +123,10 @@ public class DownloadRecordAdapter extends RecyclerView.Adapter<DownloadRecordAd
             Glide.with(activity).load(record.getDownloadThumb())
                     .placeholder(R.drawable.icon_image_dark)
                     .into(holder.previewImage);
-        // Recycled holders keep the previous record's buttons. All are hidden first, and the state
-        // switch shows the ones this state needs.
+        // Recycled holders keep the previous record's views. The buttons are hidden and the date and
+        // speed shown first, and the state switch sets the ones this state needs.
+        holder.dateText.setVisibility(View.VISIBLE);
+        holder.speedText.setVisibility(View.VISIBLE);
         holder.pauseButton.setVisibility(View.GONE);
         holder.startButton.setVisibility(View.GONE);
         holder.errorButton.setVisibility(View.GONE);
@@ -159,7 +160,6 @@ public class DownloadRecordAdapter extends RecyclerView.Adapter<DownloadRecordAd
                 }
                 holder.progressBar.setVisibility(View.GONE);
                 holder.speedText.setVisibility(View.GONE);
-                ClipboardUtils.copy(activity,path);
             } else {
                 // If either speed is empty, the row shows a zero rate.
                 if(TextUtils.isEmpty(record.getAveSpeed()) || TextUtils.isEmpty(record.getAddSpeed())){

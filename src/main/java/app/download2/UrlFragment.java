@@ -106,6 +106,9 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         AdManager.getInstance().destroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Only a pending "hide" message 15 is removed. A queued 16 can still arrive, and
         // handleMessage drops it through the isAdded() check.
         cancelDismissMessage();

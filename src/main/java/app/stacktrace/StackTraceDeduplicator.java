@@ -37,12 +37,18 @@ public class StackTraceDeduplicator implements StackTraceTransformer {
         // Starts at 1 to count the first occurrence, so a maxRepeats of 1 or less adds no copies.
         // For example, with maxRepeats 2, A B A B A B C becomes A B A B C.
         int repeatCount = 1;
+        // Where the last repeat was found. A repeat of any other segment starts a new run.
+        int lastMatch = -1;
         for (int i = 0; i < stack.length; i++) {
             StackTraceElement ste = stack[i];
             Integer prevIdx = lastIndex.get(ste);
             int current = i;
             if (prevIdx != null && matchesSegment(stack, prevIdx, i)) {
                 int segLen = i - prevIdx;
+                if (prevIdx != lastMatch) {
+                    repeatCount = 1;
+                }
+                lastMatch = current;
                 if (repeatCount < maxRepeats) {
                     System.arraycopy(stack, i, outBuf, outIdx, segLen);
                     outIdx += segLen;

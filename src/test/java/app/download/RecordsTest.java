@@ -2,10 +2,13 @@ package app.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.util.ClipboardUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -107,6 +112,17 @@ public class RecordsTest {
         assertEquals(page.getString(R.string.waiting), waiting.speedText.getText().toString());
         assertEquals(View.VISIBLE, waiting.pauseButton.getVisibility());
         assertEquals(View.GONE, waiting.startButton.getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowShowsThePausedLabelAndDateAndLeavesTheClipboard() {
+        DownloadRecordFragment page = showRecords("/none");
+        DownloadRecordAdapter.RecordViewHolder row = row(page, 2);
+        assertNotEquals("/none" + File.separator + "f22.mp4", ClipboardUtils.getClipboardText(App.getInstance(),
+                (ClipboardManager) App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE)));
+        page.adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.speedText.getVisibility());
+        assertEquals(View.VISIBLE, row.dateText.getVisibility());
     }
 
     @Test

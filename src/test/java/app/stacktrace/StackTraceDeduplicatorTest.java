@@ -18,6 +18,12 @@ public class StackTraceDeduplicatorTest {
     }
 
     @Test
+    public void aNewRunRightAfterAnotherKeepsItsCopies() {
+        StackTraceElement[] stack = {A, B, B, A, B, B, C};
+        assertArrayEquals(stack, new StackTraceDeduplicator(2).process(stack));
+    }
+
+    @Test
     public void maxRepeatsOneKeepsOneCopy() {
         StackTraceElement[] stack = {C, A, A, A, B};
         assertArrayEquals(new StackTraceElement[]{C, A, B}, new StackTraceDeduplicator(1).process(stack));
