@@ -49,8 +49,6 @@ import app.ads.AdManager;
 
 import app.base.BaseFragment;
 
-import bus.EventDispatcher;
-
 import events.DownloadProgressEvent;
 import events.ErrorEvent;
 import events.LinkEvent;
@@ -61,6 +59,7 @@ import events.StateEvent;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -143,7 +142,7 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
         // The flag is set before validation, so even unsupported clipboard text is cleared when
         // onPause() runs.
         UserModel.getIntance().setCanClearClipboardContent(true);
-        EventDispatcher.getInstance().post(new StateEvent(0));
+        EventBus.getDefault().post(new StateEvent(0));
         linkEditText.setText(link);
         linkEditText.setTextColor(getResources().getColor(R.color.black));
         String url = ClipboardUtils.extractUrl(link);
@@ -173,7 +172,7 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
             public void onError() {
                 DebugLog.log("onError");
                 if (isAdded()) {
-                    EventDispatcher.getInstance().post(new ErrorEvent(getString(R.string.parse_fail)));
+                    EventBus.getDefault().post(new ErrorEvent(getString(R.string.parse_fail)));
                     sendDismissMessage();
                 }
             }
@@ -194,7 +193,7 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
             public void onResponseMsg(String message) {
                 DebugLog.log("onResponseMsg");
                 if (isAdded()) {
-                    EventDispatcher.getInstance().post(new ErrorEvent(message));
+                    EventBus.getDefault().post(new ErrorEvent(message));
                     sendDismissMessage();
                 }
             }
@@ -203,7 +202,7 @@ public class UrlFragment extends BaseFragment implements View.OnClickListener {
             public void onNoCopyright() {
                 DebugLog.log("onNoCopyright");
                 if (isAdded()) {
-                    EventDispatcher.getInstance().post(new ErrorEvent(getActivity().getString(R.string.no_permission_down)));
+                    EventBus.getDefault().post(new ErrorEvent(getActivity().getString(R.string.no_permission_down)));
                     sendDismissMessage();
                 }
             }

@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import events.DownloadProgressEvent;
 import events.RecordUpdateEvent;
 
@@ -60,7 +60,7 @@ public class DownloadHelper {
         record.setTotalSize(video.getVideo_resource().getSize());
         record.setDownloadState(20);
         App.getInstance().getDaoSession().getRecordBeanDao().insert(record);
-        EventDispatcher.getInstance().post(new RecordUpdateEvent(record));
+        EventBus.getDefault().post(new RecordUpdateEvent(record));
         run(record);
     }
 
@@ -226,7 +226,7 @@ public class DownloadHelper {
                 record.setProgress((int) (record.getCurSize() * 100 / record.getTotalSize()));
             }
             App.getInstance().getDaoSession().getRecordBeanDao().update(record);
-            EventDispatcher.getInstance().post(new DownloadProgressEvent(record));
+            EventBus.getDefault().post(new DownloadProgressEvent(record));
         }
     }
 }

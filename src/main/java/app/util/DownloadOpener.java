@@ -9,7 +9,7 @@ import com.evnovo.bilibilianime.dbbean.RecordBean;
 
 import java.io.File;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import events.StateEvent;
 
 public class DownloadOpener {
@@ -24,7 +24,7 @@ public class DownloadOpener {
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(intent);
         } else {
-            EventDispatcher.getInstance().post(new StateEvent(1));
+            EventBus.getDefault().post(new StateEvent(1));
         }
     }
 }

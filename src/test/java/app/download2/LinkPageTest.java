@@ -17,6 +17,7 @@ import com.evnovo.bilibilianime.bean.UserModel;
 import com.evnovo.bilibilianime.ui.MainActivity;
 import com.evnovo.bilibilianime.ui.WebViewActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.ClipboardUtils;
-import bus.EventDispatcher;
 import events.ParseRequestEvent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,14 +123,14 @@ public class LinkPageTest {
     @Test
     public void anEpisodePageIsHandedOnToParse() {
         Receiver listener = new Receiver();
-        EventDispatcher.getInstance().register(listener);
+        EventBus.getDefault().register(listener);
         CookieManager.getInstance().setCookie("https://www.bilibili.com", "SESSDATA=abc");
         Intent intent = new Intent().putExtra("link", "https://b23.tv/x");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, "https://www.bilibili.com/video/av1");
         assertNull(listener.event);
         shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, EPISODE + "?cid=99");
-        EventDispatcher.getInstance().unregister(listener);
+        EventBus.getDefault().unregister(listener);
         assertEquals("334455", listener.event.eId);
         assertEquals("99", listener.event.cId);
         assertEquals(EPISODE + "?cid=99", listener.event.url);

@@ -14,6 +14,7 @@ import com.evnovo.bilibilianime.ui.MainActivity;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,6 @@ import java.net.URL;
 
 import app.dialog.VideoSelectDialog;
 import app.download2.UrlFragment;
-import bus.EventDispatcher;
 import events.DownloadProgressEvent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,10 +118,10 @@ public class DownloadTest {
     @Test
     public void aPausedDownloadResumesWithRange() throws Exception {
         Pauser pauser = new Pauser();
-        EventDispatcher.getInstance().register(pauser);
+        EventBus.getDefault().register(pauser);
         pick(fetch());
         RecordBean paused = waitFor(23);
-        EventDispatcher.getInstance().unregister(pauser);
+        EventBus.getDefault().unregister(pauser);
         long partial = video.length();
         assertTrue(partial > 0 && partial < VIDEO_PAYLOAD);
         try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {

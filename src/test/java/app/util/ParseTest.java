@@ -31,7 +31,7 @@ import java.util.List;
 import app.dialog.VideoSelectDialog;
 import app.download.VideoQualityAdapter;
 import app.download2.UrlFragment;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import events.ParseRequestEvent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class ParseTest {
     }
 
     private void parse(String episode) throws InterruptedException {
-        EventDispatcher.getInstance().post(new ParseRequestEvent("https://www.bilibili.com/bangumi/play/ep" + episode + "?x=1", episode, ""));
+        EventBus.getDefault().post(new ParseRequestEvent("https://www.bilibili.com/bangumi/play/ep" + episode + "?x=1", episode, ""));
         assertTrue(page.loadingDialog.isShowing());
         for (int i = 0; i < 100 && page.loadingDialog.isShowing(); i++) {
             Thread.sleep(50);

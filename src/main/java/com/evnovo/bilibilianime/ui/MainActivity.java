@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evnovo.bilibilianime.R;
 import com.evnovo.bilibilianime.bean.UserModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -22,7 +23,6 @@ import app.download.DownloadRecordFragment;
 import app.download.TabPagerAdapter;
 import app.download2.UrlFragment;
 import app.util.PermissionHelper;
-import bus.EventDispatcher;
 import events.ErrorEvent;
 import events.LinkEvent;
 import events.StateEvent;
@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
         List<Fragment> fragments = Arrays.<Fragment>asList(new UrlFragment(), new DownloadRecordFragment());
         List<String> titles = Arrays.asList(getString(R.string.tab_link), getString(R.string.tab_downloads));
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments, titles));
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
         handleSharedText(getIntent());
     }
 
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    EventDispatcher.getInstance().post(new LinkEvent(text));
+                    EventBus.getDefault().post(new LinkEvent(text));
                 }
             });
         }
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -13,7 +13,7 @@ import com.evnovo.bilibilianime.bean.UserModel;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import events.ParseRequestEvent;
 
 /**
@@ -47,7 +47,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
         String cId = uri.getQueryParameter("cid");
         UserModel.getIntance().setCookie(CookieManager.getInstance().getCookie(url));
-        EventDispatcher.getInstance().post(new ParseRequestEvent(url, matcher.group(1), cId == null ? "" : cId));
+        EventBus.getDefault().post(new ParseRequestEvent(url, matcher.group(1), cId == null ? "" : cId));
         finish();
     }
 
