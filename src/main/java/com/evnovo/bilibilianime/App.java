@@ -9,7 +9,7 @@ import com.evnovo.bilibilianime.greendao.RecordBeanDao;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
 
-import ea.l_2;
+import app.util.SettingsStore;
 
 public class App extends Application {
     private static App instance;
@@ -23,7 +23,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        l_2.b().init(this);
+        SettingsStore.getInstance().init(this);
         UserModel.getIntance().init();
         Database db = new StandardDatabase(openOrCreateDatabase("records.db", MODE_PRIVATE, null));
         RecordBeanDao.createTable(db, true);

@@ -1,6 +1,6 @@
 package com.evnovo.bilibilianime.bean;
 
-import ea.l_2;
+import app.util.SettingsStore;
 
 /**
  * One shared instance holds the settings; its fields stay at Java defaults (null strings, false
@@ -55,19 +55,19 @@ public class UserModel {
 
     public void init() {
         //布尔值存储为字符串，"0" 表示 true，"1" 表示 false
-        isFirst = "0".equals(l_2.b().a("isFirst", "0"));
-        isShowAd = "0".equals(l_2.b().a("isShowAd", "0"));
+        isFirst = "0".equals(SettingsStore.getInstance().getString("isFirst", "0"));
+        isShowAd = "0".equals(SettingsStore.getInstance().getString("isShowAd", "0"));
         // These two are reset on every init, and their setters only change memory, so a cookie set
         // earlier is lost after the next init.
         isCanClearClipboardContent = true;
         cookie = "";
 
-        shareUrl = l_2.b().a("shareUrl", "");
+        shareUrl = SettingsStore.getInstance().getString("shareUrl", "");
         // Integer.parseInt throws NumberFormatException if the stored text is not a whole number.
-        language = Integer.parseInt(l_2.b().a("language", "0"));
-        isShowRateDialog = "0".equals(l_2.b().a("isShowRateDialog", "0"));
-        curCount = Integer.parseInt(l_2.b().a("curCount", "0"));
-        curCountDate = l_2.b().a("curCountDate", "");
+        language = Integer.parseInt(SettingsStore.getInstance().getString("language", "0"));
+        isShowRateDialog = "0".equals(SettingsStore.getInstance().getString("isShowRateDialog", "0"));
+        curCount = Integer.parseInt(SettingsStore.getInstance().getString("curCount", "0"));
+        curCountDate = SettingsStore.getInstance().getString("curCountDate", "");
     }
 
     public boolean isCanClearClipboardContent() {
@@ -98,12 +98,12 @@ public class UserModel {
         this.curCount = curCount;
         // String.valueOf writes the number in a form that init can read back with
         // Integer.parseInt.
-        l_2.b().d("curCount", String.valueOf(curCount));
+        SettingsStore.getInstance().putString("curCount", String.valueOf(curCount));
     }
 
     public void setCurCountDate(String curCountDate) {
         this.curCountDate = curCountDate;
-        l_2.b().d("curCountDate", curCountDate);
+        SettingsStore.getInstance().putString("curCountDate", curCountDate);
     }
 
     /**
@@ -114,30 +114,30 @@ public class UserModel {
         isFirst = first;
         String ss = "0";
         if (!first) ss = "1";
-        l_2.b().d("isFirst", ss);
+        SettingsStore.getInstance().putString("isFirst", ss);
     }
 
     public void setLanguage(int language) {
         this.language = language;
-        l_2.b().d("language", String.valueOf(language));
+        SettingsStore.getInstance().putString("language", String.valueOf(language));
     }
 
     public void setShareUrl(String shareUrl) {
         this.shareUrl = shareUrl;
-        l_2.b().d("shareUrl", shareUrl);
+        SettingsStore.getInstance().putString("shareUrl", shareUrl);
     }
 
     public void setShowAd(boolean showAd) {
         isShowAd = showAd;
         String ss = "0";
         if (!showAd) ss = "1";
-        l_2.b().d("isShowAd", ss);
+        SettingsStore.getInstance().putString("isShowAd", ss);
     }
 
     public void setShowRatedDialog(boolean showRatedDialog) {
         isShowRateDialog = showRatedDialog;
         String ss = "0";
         if (!showRatedDialog) ss = "1";
-        l_2.b().d("isShowRateDialog", ss);
+        SettingsStore.getInstance().putString("isShowRateDialog", ss);
     }
 }

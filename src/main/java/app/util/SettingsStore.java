@@ -1,4 +1,4 @@
-package ea;
+package app.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 /**
  * The app's settings store: strings kept in its SharedPreferences.
  */
-public class l_2 {
-    private static final l_2 instance = new l_2();
+public class SettingsStore {
+    private static final SettingsStore instance = new SettingsStore();
     private SharedPreferences preferences;
 
-    public static l_2 b() {
+    public static SettingsStore getInstance() {
         return instance;
     }
 
@@ -18,11 +18,11 @@ public class l_2 {
         preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
-    public String a(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return preferences.getString(key, defaultValue);
     }
 
-    public void d(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 }
