@@ -108,8 +108,7 @@ public class RatingDialog extends Dialog {
                     } else if (val <= 4 && val >= 3) {
                         Toast.makeText(getContext(), getContext().getResources().getString(R.string.suc_feedback), Toast.LENGTH_SHORT).show();
                     } else {
-                        String app_name = getContext().getString(com.wang.avi.R.string.app_name);
-                        ClipboardUtils.sendFeedback(getContext(), app_name + "-" + getContext().getString(R.string.feedbacks));
+                        ClipboardUtils.sendFeedback(getContext(), getContext().getString(R.string.app_name) + "-" + getContext().getString(R.string.feedbacks));
                     }
                     // The prompt is switched off only after a submitted rating, not when the
                     // dialog is closed.
@@ -124,11 +123,11 @@ public class RatingDialog extends Dialog {
     }
 
     public final void bindViews() {
-        closeView = (ImageView) findViewById(R.id.closeIv);
-        ratingButton = (Button) findViewById(R.id.ratingBtn);
-        starLayout = (FiveStarsLayout) findViewById(R.id.starLayout);
-        emojiView = (ImageView) findViewById(R.id.mojiIv);
-        emojiAnim = (LottieAnimationView) findViewById(R.id.lotIv);
+        closeView = findViewById(R.id.closeIv);
+        ratingButton = findViewById(R.id.ratingBtn);
+        starLayout = findViewById(R.id.starLayout);
+        emojiView = findViewById(R.id.mojiIv);
+        emojiAnim = findViewById(R.id.lotIv);
     }
 
     public void setListener(RatingListener listener) {

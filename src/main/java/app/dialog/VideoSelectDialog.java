@@ -108,9 +108,9 @@ public class VideoSelectDialog extends Dialog implements View.OnClickListener {
     }
 
     public final void bindViews() {
-        videoList = (RecyclerView) findViewById(R.id.recyclerview);
-        cancelLayout = (RelativeLayout) findViewById(R.id.cencelRl);
-        adContainer = (FrameLayout) findViewById(R.id.frame_ad);
+        videoList = findViewById(R.id.recyclerview);
+        cancelLayout = findViewById(R.id.cencelRl);
+        adContainer = findViewById(R.id.frame_ad);
     }
 
     public final void requestPermissionAndDownload(final ResponsePlayUrlBean.DataBean.PlayUrlBean.VideoBean bean) {
